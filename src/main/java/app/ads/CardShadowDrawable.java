@@ -18,7 +18,7 @@ import android.support.v7.cardview.R;
  * Draws a rounded card background with a gradient shadow that extends 1.5 times further vertically
  * than horizontally.
  */
-class CardShadowDrawable extends Drawable {
+public class CardShadowDrawable extends Drawable {
 
 	static final double cos45 = Math.cos(Math.toRadians(45));
 
@@ -57,9 +57,9 @@ class CardShadowDrawable extends Drawable {
 	/**
 	 * Must be set before the first draw; draw uses it without a null check.
 	 */
-	static ShadowRenderer renderer;
+	public static ShadowRenderer renderer;
 
-	CardShadowDrawable(Resources resources, int backgroundColor, float radius,
+	public CardShadowDrawable(Resources resources, int backgroundColor, float radius,
 			float shadowSize, float maxShadowSize) {
 		shadowStartColor = resources.getColor(R.color.cardview_shadow_start_color);
 		shadowEndColor = resources.getColor(R.color.cardview_shadow_end_color);
@@ -336,7 +336,7 @@ class CardShadowDrawable extends Drawable {
 		return content + (maxShadowSize * 1.5f + insetShadow) * 2;
 	}
 
-	interface ShadowRenderer {
+	public interface ShadowRenderer {
 		public void drawRoundRect(Canvas canvas,
 				RectF bounds, float cornerRadius, Paint paint);
 	}

@@ -1,0 +1,9 @@
+package app.ads;
+
+public interface AdEventListener {
+	void onAdLoaded();
+
+	void onAdFailed(String error);
+
+	void onAdClosed();
+}

@@ -1,0 +1,7 @@
+package app.ads;
+
+public interface PlaybackCallback {
+	void onMetaChanged();
+
+	void onRefresh();
+}
