@@ -1,9 +1,6 @@
 package com.raldaro.apollo;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,12 +10,10 @@ import com.raldaro.apollo.ui.activities.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the program: mvn test -Dtest=Launcher -Dsongs="Title|Artist|Album;..."
@@ -37,8 +32,7 @@ public class Launcher {
                 Host.addSong(parts[0], parts[1], parts[2]);
             }
         }
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        HomeActivity home = Host.startHome();
 
         System.out.println("Action bar: " + ((TextView)home.getActionBar().getCustomView()).getText());
         ListView list = (ListView)home.findViewById(android.R.id.list);
@@ -48,7 +42,7 @@ public class Launcher {
                     + " / " + ((TextView)row.findViewById(android.R.id.text2)).getText());
         }
         if (list.getCount() == 0) {
-            System.out.println("List: " + ((TextView)home.findViewById(android.R.id.empty)).getText());
+            System.out.println("List: " + ((TextView)list.getEmptyView()).getText());
         }
         System.out.println("Bottom bar: " + ((TextView)home.findViewById(R.id.bottom_action_bar_line_one)).getText()
                 + " / " + ((TextView)home.findViewById(R.id.bottom_action_bar_line_two)).getText());

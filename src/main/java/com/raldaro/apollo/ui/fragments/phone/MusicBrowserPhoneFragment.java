@@ -37,6 +37,14 @@ public class MusicBrowserPhoneFragment extends ListFragment implements PlaybackC
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
+    }
+
+    @Override
     public void onListItemClick(ListView l, View v, int position, long id) {
         MusicUtils.playAll(getActivity(), ids, position);
     }
