@@ -1,40 +1,25 @@
 package com.raldaro.apollo.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageButton;
 
 import com.apptool.mp3.player4.R;
 
+import app.ads.ApolloService;
 import app.ads.MusicUtils;
 
-public class PlayPauseButton extends ImageButton implements View.OnClickListener {
+public class PlayPauseButton extends ControlButton {
 
     public PlayPauseButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
-    }
-
-    /**
-     * On the bottom bar the button has no frame, so the bar shows around its image.
-     */
-    public void setBottomActionBar(boolean bottomActionBar) {
-        if (bottomActionBar) {
-            setBackgroundColor(Color.TRANSPARENT);
-        }
     }
 
     @Override
-    public void onClick(View v) {
-        if (MusicUtils.service == null) {
-            return;
-        }
-        if (MusicUtils.service.isPlaying()) {
-            MusicUtils.service.pause();
+    void act(ApolloService service) {
+        if (service.isPlaying()) {
+            service.pause();
         } else {
-            MusicUtils.service.play();
+            service.play();
         }
         updateState();
     }

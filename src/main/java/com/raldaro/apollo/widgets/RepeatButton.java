@@ -1,49 +1,34 @@
 package com.raldaro.apollo.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageButton;
 
 import com.apptool.mp3.player4.R;
 
+import app.ads.ApolloService;
 import app.ads.MusicUtils;
 import app.ads.PlaybackService;
 
-public class RepeatButton extends ImageButton implements View.OnClickListener {
+public class RepeatButton extends ControlButton {
 
     public RepeatButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
-    }
-
-    /**
-     * On the bottom bar the button has no frame, so the bar shows around its image.
-     */
-    public void setBottomActionBar(boolean bottomActionBar) {
-        if (bottomActionBar) {
-            setBackgroundColor(Color.TRANSPARENT);
-        }
     }
 
     /**
      * Cycles off, all, one.
      */
     @Override
-    public void onClick(View v) {
-        if (MusicUtils.service == null) {
-            return;
-        }
-        switch (MusicUtils.service.getRepeatMode()) {
+    void act(ApolloService service) {
+        switch (service.getRepeatMode()) {
             case PlaybackService.REPEAT_NONE:
-                MusicUtils.service.setRepeatMode(PlaybackService.REPEAT_ALL);
+                service.setRepeatMode(PlaybackService.REPEAT_ALL);
                 break;
             case PlaybackService.REPEAT_ALL:
-                MusicUtils.service.setRepeatMode(PlaybackService.REPEAT_CURRENT);
+                service.setRepeatMode(PlaybackService.REPEAT_CURRENT);
                 break;
             default:
-                MusicUtils.service.setRepeatMode(PlaybackService.REPEAT_NONE);
+                service.setRepeatMode(PlaybackService.REPEAT_NONE);
                 break;
         }
         updateState();

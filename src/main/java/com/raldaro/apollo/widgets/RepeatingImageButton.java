@@ -1,19 +1,16 @@
 package com.raldaro.apollo.widgets;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ImageButton;
 
 import com.apptool.mp3.player4.R;
 
-import app.ads.MusicUtils;
+import app.ads.ApolloService;
 
 /**
  * The previous or the next button, by its id. Held down, its click repeats.
  */
-public class RepeatingImageButton extends ImageButton implements View.OnClickListener {
+public class RepeatingImageButton extends ControlButton {
 
     private static final long REPEAT_INTERVAL = 300;
 
@@ -29,28 +26,15 @@ public class RepeatingImageButton extends ImageButton implements View.OnClickLis
 
     public RepeatingImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(this);
         setLongClickable(true);
     }
 
-    /**
-     * On the bottom bar the button has no frame, so the bar shows around its image.
-     */
-    public void setBottomActionBar(boolean bottomActionBar) {
-        if (bottomActionBar) {
-            setBackgroundColor(Color.TRANSPARENT);
-        }
-    }
-
     @Override
-    public void onClick(View v) {
-        if (MusicUtils.service == null) {
-            return;
-        }
+    void act(ApolloService service) {
         if (getId() == R.id.action_button_previous) {
-            MusicUtils.service.prev();
+            service.prev();
         } else {
-            MusicUtils.service.next();
+            service.next();
         }
     }
 
