@@ -10,10 +10,10 @@ import java.util.Map;
  * Runs ad tasks on the main thread; a task replaces the one still pending under its key.
  */
 public class AdTaskRunner {
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private static final Map<String, Runnable> pending = new HashMap<String, Runnable>();
 
 	public static void execute(final String key, final Runnable task) {
-		Handler handler = new Handler(Looper.getMainLooper());
 		Runnable old = pending.get(key);
 		if (old != null) {
 			handler.removeCallbacks(old);

@@ -36,6 +36,7 @@ import java.util.List;
 
 import app.ads.AdEventListener;
 import app.ads.AdSession;
+import app.ads.AdTaskRunner;
 import app.ads.AdUnitIds;
 import app.ads.CardShadowDrawable;
 import app.ads.FacebookInterstitial;
@@ -188,5 +189,15 @@ public class PluginsTest {
         interstitial.destroy();
         interstitial.show();
         assertFalse(AdSession.isShowing());
+    }
+
+    @Test
+    public void aTaskReplacesTheOnePendingUnderItsKeyOnly() {
+        AdTaskRunner.execute("a", () -> events.add("a1"));
+        AdTaskRunner.execute("a", () -> events.add("a2"));
+        AdTaskRunner.execute("b", () -> events.add("b1"));
+        assertTrue(events.isEmpty());
+        idle(0);
+        assertEquals("[a2, b1]", events.toString());
     }
 }
