@@ -24,21 +24,19 @@ public class ImageLoader {
 			public void run() {
 				// Written under another name first, so a reader never sees half a file.
 				File part = new File(file.getPath() + ".part");
-				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(part);
+				try (InputStream in = new URL(url).openStream();
+						OutputStream out = new FileOutputStream(part)) {
 					byte[] buffer = new byte[8192];
 					int n;
 					while ((n = in.read(buffer)) > 0) {
 						out.write(buffer, 0, n);
 					}
-					out.close();
-					in.close();
-					part.renameTo(file);
 				} catch (IOException e) {
 					GameLog.log("Image Load Failed:" + url, "GameAD");
 					part.delete();
+					return;
 				}
+				part.renameTo(file);
 			}
 		}).start();
 	}

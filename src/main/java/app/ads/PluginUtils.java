@@ -26,10 +26,8 @@ public class PluginUtils {
 			return null;
 		}
 		Properties properties = new Properties();
-		try {
-			Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
+		try (Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
 			properties.load(reader);
-			reader.close();
 		} catch (IOException e) {
 			return null;
 		}
