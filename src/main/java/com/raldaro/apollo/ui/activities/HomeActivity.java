@@ -155,6 +155,7 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
     	// 禁用插件
 		Plugins.onDestroy("MainActivity");
+		adHandler.removeMessages(1000);
         super.onDestroy();
     }
     

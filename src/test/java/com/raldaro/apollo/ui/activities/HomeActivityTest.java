@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -23,6 +24,8 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import com.apptool.mp3.player4.R;
 import com.raldaro.apollo.Host;
@@ -94,6 +97,13 @@ public class HomeActivityTest {
         idle(200);
         assertNotNull(banner.getParent());
         assertEquals(home.getWindow().getDecorView(), banner.getParent().getParent());
+    }
+
+    @Test
+    public void leavingBeforeAnyAdWasShownStopsTheAdPoll() {
+        Robolectric.buildActivity(HomeActivity.class).setup().destroy();
+        idle(2000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
