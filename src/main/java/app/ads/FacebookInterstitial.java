@@ -83,9 +83,12 @@ public class FacebookInterstitial {
 				try {
 					interstitialAd.loadAd();
 				} catch (Exception e) {
-					// An exception here is only logged: loading stays true and no listener
-					// callback fires, so later load calls return early.
+					// An exception here counts as a failed load, so a later load can retry.
 					GameLog.log("FB: Load failed:" + e.getMessage(), "GameAd");
+					loading = false;
+					if (listener != null) {
+						listener.onAdFailed(null);
+					}
 				}
 
 			}

@@ -67,7 +67,9 @@ public class PushHistory {
 				}
 
 				// The file is rewritten on every load, even when nothing was cleared.
-				properties.save(new FileOutputStream(confFile), "");
+				FileOutputStream outStream = new FileOutputStream(confFile);
+				properties.save(outStream, "");
+				outStream.close();
 
 			}
 

@@ -134,12 +134,16 @@ public class PushNotifier {
 				inStream.close();
 				properties.setProperty("" + System.currentTimeMillis(),
 						message.id);
-				properties.save(new FileOutputStream(confFile), "");
+				FileOutputStream outStream = new FileOutputStream(confFile);
+				properties.save(outStream, "");
+				outStream.close();
 			} else {
 				Properties properties = new Properties();
 				properties.setProperty("" + System.currentTimeMillis(),
 						message.id);
-				properties.save(new FileOutputStream(confFile), "slen");
+				FileOutputStream outStream = new FileOutputStream(confFile);
+				properties.save(outStream, "slen");
+				outStream.close();
 			}
 
 		} catch (Exception e) {

@@ -130,11 +130,11 @@ public abstract class BaseActivity extends FragmentActivity implements
             if (MusicUtils.getCurrentAudioId() != -1){
                 IntentLauncher.launchAlbum(BaseActivity.this, MusicUtils.getAlbumId(),
                         MusicUtils.getArtistName(), MusicUtils.getAlbumName());
+                if (BaseActivity.this instanceof ProfileActivity) {
+                    finish();
+                }
             } else {
                 MusicUtils.showEmptyQueue(BaseActivity.this);
-            }
-            if (BaseActivity.this instanceof ProfileActivity) {
-                finish();
             }
         }
     };
