@@ -27,7 +27,7 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * This polls every 200 ms, starting 1000 ms after onCreate, until the ad listener reports an
 	 * NGS ad shown. It then shows one more NGS ad and stops polling. It keeps polling as long as
-	 * no NGS ad is reported shown.
+	 * no NGS ad is reported shown, until the screen is destroyed.
 	 */
 	private Handler adHandler = new Handler(){
 		@Override
