@@ -30,9 +30,9 @@ import com.apptool.mp3.player4.R;
 import com.smartads.Plugins;
 
 import app.ads.ActionBarHelper;
+import app.ads.AlbumArtLoader;
 import app.ads.ApolloService;
 import app.ads.EventTracker;
-import app.ads.ImageLoader2;
 import app.ads.IntentLauncher;
 import app.ads.ListFactory;
 import app.ads.MusicUtils;
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         lineOneView.setText(MusicUtils.getTitle());
         lineTwoView.setText(MusicUtils.getArtistName());
         // Set the album art
-        ImageLoader2.getInstance(this).load(albumArtView);
+        AlbumArtLoader.getInstance(this).load(albumArtView);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.apptool.mp3.player4.R;
 
-import app.ads.ImageLoader2;
+import app.ads.AlbumArtLoader;
 import app.ads.MusicUtils;
 import app.ads.PlaybackCallback;
 
@@ -45,7 +45,7 @@ public class NowPlayingActivity extends BaseActivity implements PlaybackCallback
         title.setText(MusicUtils.getTitle());
         artist.setText(MusicUtils.getArtistName());
         album.setText(MusicUtils.getAlbumName());
-        ImageLoader2.getInstance(this).load(albumArt);
+        AlbumArtLoader.getInstance(this).load(albumArt);
     }
 
     @Override

@@ -15,16 +15,16 @@ import java.io.InputStream;
 /**
  * Shows the current album's art from the media store, else a placeholder.
  */
-public class ImageLoader2 {
+public class AlbumArtLoader {
 	private static final Uri ALBUM_ART = Uri.parse("content://media/external/audio/albumart");
 	private final Context context;
 
-	private ImageLoader2(Context context) {
+	private AlbumArtLoader(Context context) {
 		this.context = context;
 	}
 
-	public static ImageLoader2 getInstance(Context ctx) {
-		return new ImageLoader2(ctx.getApplicationContext());
+	public static AlbumArtLoader getInstance(Context ctx) {
+		return new AlbumArtLoader(ctx.getApplicationContext());
 	}
 
 	public void load(ImageView view) {
