@@ -70,8 +70,8 @@ public class PushChecker {
 
 		PushHistory hist = new PushHistory(c);
 		List<String> ids = hist.loadIds(c);
-		long intervalTime = hist.getLastTime();
-		long shownTime = System.currentTimeMillis() - intervalTime;
+		long lastShownTime = hist.getLastTime();
+		long sinceLastShown = System.currentTimeMillis() - lastShownTime;
 		int shownTimes = 0;
 		for (String i : ids) {
 			if (i.equalsIgnoreCase(message.id)) {
@@ -90,12 +90,12 @@ public class PushChecker {
 		case 0:
 			return message;
 		case 1:
-			if (shownTime > 3 * 24 * 60 * 60 * 1000L) {
+			if (sinceLastShown > 3 * 24 * 60 * 60 * 1000L) {
 				return message;
 			}
 			break;
 		case 2:
-			if (shownTime > 5 * 24 * 60 * 60 * 1000L) {
+			if (sinceLastShown > 5 * 24 * 60 * 60 * 1000L) {
 				return message;
 			}
 			break;
