@@ -37,7 +37,6 @@ public class PushNotifier {
 
 		if (c.getApplicationContext() instanceof GameApplication) {
 			app = (GameApplication) context.getApplicationContext();
-			c = context;
 			notificationManager = ((NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE));
 		}
