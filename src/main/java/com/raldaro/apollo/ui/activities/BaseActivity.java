@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Color;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
@@ -249,10 +248,6 @@ public abstract class BaseActivity extends FragmentActivity implements
         TextView textView = (TextView) searchView.findViewById(textViewId);  
         
         textView.setTextColor(Color.WHITE);
-        
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-    		
-    	}
         
     	// This reads private fields of the platform SearchView by name to tint its buttons and set
     	// the plate background. The first missing field aborts the rest of the tinting. Only a
