@@ -104,10 +104,10 @@ public abstract class BaseActivity extends FragmentActivity implements
     private BroadcastReceiver searchCloseReceiver = new BroadcastReceiver() {
     	
 		@Override
-		public void onReceive(Context context, Intent arg) {
+		public void onReceive(Context context, Intent intent) {
 			// Only this action collapses the search view. Other intents reaching the receiver are
 			// ignored.
-			if(arg.getAction().equals("base_activity_close_search_view")){
+			if(intent.getAction().equals("base_activity_close_search_view")){
 				 collapseSearchView();
 			}
 		}
